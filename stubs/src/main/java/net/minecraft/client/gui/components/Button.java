@@ -1,0 +1,66 @@
+// Stand-in for Minecraft's Button and its builder, written for this mod's stand-in host.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    private final OnPress onPress;
+
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+        super(x, y, width, height, message);
+        this.onPress = onPress;
+    }
+
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    @Override
+    protected void onClick(MouseButtonEvent event) {
+        onPress.onPress(this);
+    }
+
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public static final class Builder {
+        private final Component message;
+        private final OnPress onPress;
+        private Tooltip tooltip;
+        private int x;
+        private int y;
+        private int width = 150;
+        private int height = 20;
+
+        private Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public Builder tooltip(Tooltip tooltip) {
+            this.tooltip = tooltip;
+            return this;
+        }
+
+        public Builder width(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public Builder bounds(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Button build() {
+            Button button = new Button(x, y, width, height, message, onPress);
+            button.setTooltip(tooltip);
+            return button;
+        }
+    }
+}

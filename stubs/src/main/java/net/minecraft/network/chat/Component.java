@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's text Component, written for this mod's stand-in host.
+package net.minecraft.network.chat;
+
+public interface Component {
+    /** The text as shown: translation keys resolved, arguments filled in, siblings appended. */
+    String getString();
+
+    MutableComponent copy();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, null, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(null, key, null, args);
+    }
+
+    static MutableComponent translatableWithFallback(String key, String fallback) {
+        return new MutableComponent(null, key, fallback, new Object[0]);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ClipContext (a ray query against blocks), written for this mod's stand-in host.
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public record ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+    public enum Block { COLLIDER }
+
+    public enum Fluid { NONE }
+}

@@ -1,0 +1,43 @@
+// The stand-in host's Mixin global properties: a plain map.
+package standin.launch;
+
+import java.util.Map;
+import java.util.HashMap;
+
+import org.spongepowered.asm.service.IGlobalPropertyService;
+import org.spongepowered.asm.service.IPropertyKey;
+
+public final class GlobalPropertyService implements IGlobalPropertyService {
+    private final Map<IPropertyKey, Object> properties = new HashMap<>();
+
+    private record Key(String name) implements IPropertyKey {
+    }
+
+    @Override
+    public IPropertyKey resolveKey(String name) {
+        return new Key(name);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getProperty(IPropertyKey key) {
+        return (T) properties.get(key);
+    }
+
+    @Override
+    public void setProperty(IPropertyKey key, Object value) {
+        properties.put(key, value);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getProperty(IPropertyKey key, T defaultValue) {
+        return (T) properties.getOrDefault(key, defaultValue);
+    }
+
+    @Override
+    public String getPropertyString(IPropertyKey key, String defaultValue) {
+        Object value = properties.get(key);
+        return value != null ? value.toString() : defaultValue;
+    }
+}
