@@ -317,7 +317,7 @@ public final class Game {
     }
 
     private void use() {
-        Entity target = pick();
+        Entity target = mc.crosshairPickEntity = pick();
         if (target == null || mc.connection == null) {
             System.out.println("used nothing");
             return;

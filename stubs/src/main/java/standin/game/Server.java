@@ -52,7 +52,9 @@ final class Server implements Consumer<Packet> {
         if (packet instanceof ServerboundInteractPacket interact) {
             interact(interact.entityId());
         } else if (packet instanceof ServerboundContainerClosePacket close) {
-            openContainers.remove(close.containerId());
+            if (openContainers.remove(close.containerId()) != null) {
+                System.out.println("server closed container " + close.containerId());
+            }
         }
     }
 
@@ -70,6 +72,7 @@ final class Server implements Consumer<Packet> {
         if (merchant.offers.isEmpty()) return;
         int containerId = ++nextContainerId;
         openContainers.put(containerId, entityId);
+        System.out.println("server opened container " + containerId + " for #" + entityId);
         outbound.add(new ClientboundOpenScreenPacket(containerId, MenuType.MERCHANT, merchant.entity.getName()));
         MerchantOffers offers = new MerchantOffers();
         offers.addAll(merchant.offers);

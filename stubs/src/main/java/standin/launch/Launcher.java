@@ -28,6 +28,7 @@ public final class Launcher {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        System.setProperty("joml.nounsafe", "true");
         System.setProperty("mixin.service", StandInMixinService.class.getName());
         ClassLoader parent = Launcher.class.getClassLoader();
         for (URL url : Collections.list(parent.getResources("fabric.mod.json"))) {

@@ -72,6 +72,8 @@ public final class MutableComponent implements Component {
     public void visit(Set<ChatFormatting> inherited, BiConsumer<String, Set<ChatFormatting>> visitor) {
         EnumSet<ChatFormatting> effective = EnumSet.noneOf(ChatFormatting.class);
         effective.addAll(inherited);
+        // A colour of this part's own replaces the one it inherits.
+        if (styles.stream().anyMatch(f -> f.color >= 0)) effective.removeIf(f -> f.color >= 0);
         effective.addAll(styles);
         String own = ownText();
         if (!own.isEmpty()) visitor.accept(own, effective);
