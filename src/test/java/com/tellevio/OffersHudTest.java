@@ -59,7 +59,7 @@ class OffersHudTest {
         assertTrue(frame.contains("\"Villager · Snowy taiga\""), frame);
         assertTrue(frame.contains("\"Apprentice  20/60 XP\""), frame);
         // The discounted price: base struck through, current in green.
-        assertTrue(frame.contains("\"15 12\" [dark_gray,strikethrough]\"15\" [green]\"12\""), frame);
+        assertTrue(frame.contains("\"15 12\" [dark_gray,strikethrough]\"15\" \" \" [green]\"12\""), frame);
         assertTrue(frame.contains("minecraft:book x1") && frame.contains("\"Sharpness V\""), frame);
         assertTrue(frame.contains("\"12/12\" [gray]\"12/12\""), frame);
         // The sold-out row is greyed and its stock dark red.

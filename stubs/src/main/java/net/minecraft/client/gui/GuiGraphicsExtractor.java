@@ -91,7 +91,8 @@ public class GuiGraphicsExtractor {
         boolean[] styled = {false};
         m.visit(EnumSet.noneOf(net.minecraft.ChatFormatting.class), (run, formats) -> {
             styled[0] |= !formats.isEmpty();
-            runs.add(formats.toString().toLowerCase(Locale.ROOT).replace(" ", "") + "\"" + run + "\"");
+            String names = formats.isEmpty() ? "" : formats.toString().toLowerCase(Locale.ROOT).replace(" ", "");
+            runs.add(names + "\"" + run + "\"");
         });
         return styled[0] ? " " + String.join(" ", runs) : "";
     }
