@@ -27,6 +27,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.npc.villager.Villager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -239,6 +240,10 @@ public final class TelleVioClient implements ClientModInitializer {
 
 		REQUESTER.tick();
 		TRACKER.tick(mc);
+		// A shop cached before the focused villager levelled up is dropped, so it is fetched again.
+		if (TRACKER.current() instanceof Villager villager) {
+			CACHE.invalidateIfChanged(villager.getId(), villager.getVillagerData().level(), villager.getVillagerXp());
+		}
 
 		Entity target = TRACKER.current();
 		if (target != null && TRACKER.dwellSatisfied() && Keybinds.holdSatisfied()) {

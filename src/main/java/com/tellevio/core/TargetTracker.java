@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.zombie.ZombieVillager;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.entity.npc.wanderingtrader.WanderingTrader;
@@ -148,6 +149,9 @@ public final class TargetTracker {
         }
         if (entity instanceof WanderingTrader) {
             return config.includeWanderingTraders;
+        }
+        if (entity instanceof ZombieVillager) {
+            return config.includeZombieVillagers;
         }
         return false;
     }
