@@ -60,6 +60,7 @@ public class GuiGraphicsExtractor {
     /** A widget's own line: its kind, box and message. */
     public void widget(String kind, int x, int y, int width, int height, Component message, boolean active) {
         emit(kind + " " + at(x, y) + " " + width + "x" + height + " \"" + message.getString() + "\""
+                + styles(message)
                 + (active ? "" : " inactive"));
     }
 
