@@ -29,16 +29,9 @@ class FocusTest {
                 .map(m -> m.group(1)).toList();
     }
 
-    private static String[] session(String... steps) {
-        String[] all = new String[WORLD.length + steps.length];
-        System.arraycopy(WORLD, 0, all, 0, WORLD.length);
-        System.arraycopy(steps, 0, all, WORLD.length, steps.length);
-        return all;
-    }
-
     @Test
     void defaultTargetingSkipsFarWalledUnemployedAndZombies() throws Exception {
-        String out = new GameSession().config("\"logPackets\": true").run(session(
+        String out = new GameSession().config("\"logPackets\": true").run(GameSession.join(WORLD, 
                 "look far", "tick 4", "look walled", "tick 4", "look unemployed", "tick 4",
                 "look trader", "tick 4", "look near", "tick 4", "look zombie", "tick 4"));
         assertEquals(List.of("5", "6"), requested(out), out);
@@ -49,7 +42,7 @@ class FocusTest {
         String out = new GameSession().config("\"logPackets\": true, \"onlyWhenSneaking\": true, "
                 + "\"disableInCreativeOrSpectator\": true, \"requireLineOfSight\": false, "
                 + "\"ignoreVillagersWithoutProfession\": false, \"includeWanderingTraders\": false, "
-                + "\"includeZombieVillagers\": true").run(session(
+                + "\"includeZombieVillagers\": true").run(GameSession.join(WORLD, 
                 "look near", "tick 4", "sneak on", "gamemode creative", "tick 4", "gamemode survival", "tick 4",
                 "look walled", "tick 4", "look unemployed", "tick 4", "look trader", "tick 4",
                 "look zombie", "tick 4"));

@@ -7,6 +7,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +42,13 @@ final class GameSession {
         game.waitFor();
         assertFalse(out.contains("error: ") || out.contains("Exception"), out);
         return out;
+    }
+
+    /** A session: set-up commands followed by steps. */
+    static String[] join(String[] setUp, String... steps) {
+        String[] all = Arrays.copyOf(setUp, setUp.length + steps.length);
+        System.arraycopy(steps, 0, all, setUp.length, steps.length);
+        return all;
     }
 
     /** The last frame printed. */

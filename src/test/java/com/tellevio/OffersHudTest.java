@@ -15,13 +15,6 @@ class OffersHudTest {
             "offer lib 12 emerald base=15 + 1 book -> 1 enchanted_book stored=sharpness:5 uses=0/12",
             "offer lib 9 paper -> 1 emerald uses=16/16"};
 
-    private static String[] with(String... more) {
-        String[] all = new String[LIBRARIAN.length + more.length];
-        System.arraycopy(LIBRARIAN, 0, all, 0, LIBRARIAN.length);
-        System.arraycopy(more, 0, all, LIBRARIAN.length, more.length);
-        return all;
-    }
-
     @Test
     void startWritesDefaultConfigAndLogsItsInitLine() throws Exception {
         GameSession game = new GameSession();
@@ -34,7 +27,7 @@ class OffersHudTest {
     @Test
     void silentRequestCapturesOffersWithoutShowingTheTradeScreen() throws Exception {
         GameSession game = new GameSession().config("\"logPackets\": true");
-        String out = game.run(with("look lib", "tick 8", "render"));
+        String out = game.run(GameSession.join(LIBRARIAN, "look lib", "tick 8", "render"));
         assertEquals(1, GameSession.count(out, "Silent offers request sent"), out);
         assertFalse(out.contains("screen opened"), out);
         assertTrue(out.contains("server opened container 1") && out.contains("server closed container 1"), out);
@@ -44,7 +37,7 @@ class OffersHudTest {
     @Test
     void normalTradingOpensTheScreenAndFeedsTheHud() throws Exception {
         GameSession game = new GameSession().config("\"silentRequestMode\": \"NEVER\"");
-        String out = game.run(with("look lib", "use", "tick 1", "render", "escape", "tick 1", "render"));
+        String out = game.run(GameSession.join(LIBRARIAN, "look lib", "use", "tick 1", "render", "escape", "tick 1", "render"));
         assertTrue(out.contains("screen opened: MerchantScreen"), out);
         assertTrue(out.contains("server closed container 1"), out);
         String frame = GameSession.lastFrame(out);
@@ -55,7 +48,7 @@ class OffersHudTest {
     void hudShowsHeaderLinesAndOneRowPerOffer() throws Exception {
         GameSession game = new GameSession().config("\"showBasePrice\": true");
         // The panel fades in from the first frame it shows, so the second frame is read.
-        String frame = GameSession.lastFrame(game.run(with("look lib", "tick 8", "render", "tick 4", "render")));
+        String frame = GameSession.lastFrame(game.run(GameSession.join(LIBRARIAN, "look lib", "tick 8", "render", "tick 4", "render")));
         assertTrue(frame.contains("\"Villager · Snowy taiga\""), frame);
         assertTrue(frame.contains("\"Apprentice  20/60 XP\""), frame);
         // The discounted price: base struck through, current in green.

@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
@@ -85,17 +84,9 @@ public class KeyMapping {
         return name;
     }
 
-    public Category getCategory() {
-        return category;
-    }
-
     public record Category(Identifier id) {
         public static Category register(Identifier id) {
             return new Category(id);
-        }
-
-        public Component label() {
-            return Component.translatable("key.category." + id.getNamespace() + "." + id.getPath());
         }
     }
 }

@@ -10,7 +10,7 @@ public final class InputConstants {
     public static final int KEY_ESCAPE = 256;
     /** Named keys beyond letters and digits, with their key codes. */
     private static final Map<String, Integer> NAMED = Map.of("escape", KEY_ESCAPE, "enter", 257, "tab", 258,
-            "space", 32, "left.shift", 340, "left.control", 341, "f1", 290, "f2", 291, "f3", 292);
+            "space", 32, "left.shift", 340);
     private static final String[] MOUSE = {"left", "right", "middle"};
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
 

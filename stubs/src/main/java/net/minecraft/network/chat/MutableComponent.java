@@ -82,9 +82,4 @@ public final class MutableComponent implements Component {
             else visitor.accept(sibling.getString(), effective);
         }
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

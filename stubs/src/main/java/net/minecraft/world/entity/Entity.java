@@ -38,10 +38,6 @@ public class Entity {
         return uuid;
     }
 
-    public String typeId() {
-        return typeId;
-    }
-
     public double getX() {
         return x;
     }
