@@ -31,7 +31,7 @@ class FocusTest {
 
     @Test
     void defaultTargetingSkipsFarWalledUnemployedAndZombies() throws Exception {
-        String out = new GameSession().config("\"logPackets\": true").run(GameSession.join(WORLD, 
+        String out = new GameSession().config("\"logPackets\": true").run(GameSession.join(WORLD,
                 "look far", "tick 4", "look walled", "tick 4", "look unemployed", "tick 4",
                 "look trader", "tick 4", "look near", "tick 4", "look zombie", "tick 4"));
         assertEquals(List.of("5", "6"), requested(out), out);
@@ -42,7 +42,7 @@ class FocusTest {
         String out = new GameSession().config("\"logPackets\": true, \"onlyWhenSneaking\": true, "
                 + "\"disableInCreativeOrSpectator\": true, \"requireLineOfSight\": false, "
                 + "\"ignoreVillagersWithoutProfession\": false, \"includeWanderingTraders\": false, "
-                + "\"includeZombieVillagers\": true").run(GameSession.join(WORLD, 
+                + "\"includeZombieVillagers\": true").run(GameSession.join(WORLD,
                 "look near", "tick 4", "sneak on", "gamemode creative", "tick 4", "gamemode survival", "tick 4",
                 "look walled", "tick 4", "look unemployed", "tick 4", "look trader", "tick 4",
                 "look zombie", "tick 4"));

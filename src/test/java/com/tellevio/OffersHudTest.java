@@ -37,7 +37,8 @@ class OffersHudTest {
     @Test
     void normalTradingOpensTheScreenAndFeedsTheHud() throws Exception {
         GameSession game = new GameSession().config("\"silentRequestMode\": \"NEVER\"");
-        String out = game.run(GameSession.join(LIBRARIAN, "look lib", "use", "tick 1", "render", "escape", "tick 1", "render"));
+        String out = game.run(GameSession.join(LIBRARIAN,
+                "look lib", "use", "tick 1", "render", "escape", "tick 1", "render"));
         assertTrue(out.contains("screen opened: MerchantScreen"), out);
         assertTrue(out.contains("server closed container 1"), out);
         String frame = GameSession.lastFrame(out);
@@ -48,7 +49,8 @@ class OffersHudTest {
     void hudShowsHeaderLinesAndOneRowPerOffer() throws Exception {
         GameSession game = new GameSession().config("\"showBasePrice\": true");
         // The panel fades in from the first frame it shows, so the second frame is read.
-        String frame = GameSession.lastFrame(game.run(GameSession.join(LIBRARIAN, "look lib", "tick 8", "render", "tick 4", "render")));
+        String frame = GameSession.lastFrame(game.run(GameSession.join(LIBRARIAN,
+                "look lib", "tick 8", "render", "tick 4", "render")));
         assertTrue(frame.contains("\"Villager · Snowy taiga\""), frame);
         assertTrue(frame.contains("\"Apprentice  20/60 XP\""), frame);
         // The discounted price: base struck through, current in green.
