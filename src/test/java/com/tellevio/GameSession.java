@@ -7,6 +7,8 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +33,13 @@ final class GameSession {
 
     /** Everything the game prints for these commands; a command that fails fails the test. */
     String run(String... commands) throws IOException, InterruptedException {
+        String out = output(commands);
+        assertFalse(out.contains("error: ") || out.contains("Exception"), out);
+        return out;
+    }
+
+    /** Everything the game prints for these commands, logged exceptions included. */
+    String output(String... commands) throws IOException, InterruptedException {
         Process game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "standin.launch.Launcher")
                 .directory(dir.toFile()).redirectErrorStream(true).start();
@@ -39,13 +48,21 @@ final class GameSession {
         }
         String out = new String(game.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         game.waitFor();
-        assertFalse(out.contains("error: ") || out.contains("Exception"), out);
         return out;
     }
 
     /** The last frame printed. */
     static String lastFrame(String out) {
         return out.substring(out.lastIndexOf("\nframe\n"), out.lastIndexOf("end frame"));
+    }
+
+    /** Every frame printed, in order. */
+    static List<String> frames(String out) {
+        List<String> frames = new ArrayList<>();
+        for (int at = out.indexOf("\nframe\n"); at >= 0; at = out.indexOf("\nframe\n", at + 1)) {
+            frames.add(out.substring(at, out.indexOf("end frame", at)));
+        }
+        return frames;
     }
 
     static int count(String out, String text) {
