@@ -61,6 +61,7 @@ class ScreensTest {
         assertEquals(2, GameSession.count(conflict, "#FFFF5555"), conflict);
         String frame = GameSession.lastFrame(out);
         assertEquals(2, GameSession.count(frame, "75x20 \"Not Bound\""), frame);
+        assertTrue(frame.contains("Button (360,37) 50x20 \"Reset\" inactive"), frame); // right of the key button
         assertTrue(frame.contains("75x20 \"Right Button\""), frame);
         assertEquals(List.of("key_key.offersplus.toggle:key.keyboard.unknown", "key_key.offersplus.hold:key.mouse.right",
                 "key_key.offersplus.sticky:key.keyboard.unknown"), Files.readAllLines(game.dir.resolve("options.txt")));

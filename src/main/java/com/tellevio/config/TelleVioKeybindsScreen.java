@@ -224,7 +224,7 @@ public final class TelleVioKeybindsScreen extends Screen {
                 changeButton.setY(getContentY());
                 changeButton.extractRenderState(graphics, mouseX, mouseY, delta);
 
-                resetButton.setX(getContentRight() - 76);
+                resetButton.setX(getContentRight() - 50);
                 resetButton.setY(getContentY());
                 resetButton.extractRenderState(graphics, mouseX, mouseY, delta);
 
