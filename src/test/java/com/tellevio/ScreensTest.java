@@ -34,11 +34,11 @@ class ScreensTest {
     }
 
     @Test
-    void positionEditorDragSetsAnchorAndOffsetsResetRestoresEscapeSaves() throws Exception {
+    void positionEditorDragSetsAnchorAndOffsetsResetRestoresDoneSaves() throws Exception {
         GameSession game = new GameSession();
         String[] drag = {"mouse press 50 50", "mouse drag 400 200", "mouse release 400 200"};
         String out = game.run("modmenu offersplus", "mouse press 170 82", drag[0], drag[1], drag[2], "render",
-                "mouse press 135 245", "render", drag[0], drag[1], drag[2], "escape");
+                "mouse press 135 245", "render", drag[0], drag[1], drag[2], "mouse press 255 250"); // Done
         assertTrue(out.contains("\"Bottom Right, x 0, y 17\""), out);
         assertTrue(GameSession.lastFrame(out).contains("\"Top Left, x 4, y 4\""), out);
         String config = Files.readString(game.config());
@@ -55,7 +55,7 @@ class ScreensTest {
                 "mouse press 290 64", "mouse press 10 10 1", // hold: right mouse button
                 "mouse press 290 88", "tap h", "render", // sticky: H as well
                 "mouse press 370 40", // reset toggle
-                "mouse press 290 88", "escape", "render", "escape");
+                "mouse press 290 88", "escape", "render", "mouse press 200 250"); // Done
         String conflict = out.substring(0, out.indexOf("> mouse press 370 40"));
         assertEquals(2, GameSession.count(conflict, "75x20 \"H\" [red]\"H\""), conflict);
         assertEquals(2, GameSession.count(conflict, "#FFFF5555"), conflict);

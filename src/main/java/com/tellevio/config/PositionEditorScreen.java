@@ -45,7 +45,7 @@ public final class PositionEditorScreen extends Screen {
                 .build());
         addRenderableWidget(Button.builder(
                 CommonComponents.GUI_DONE,
-                button -> this.minecraft.gui.setScreen(this.lastScreen))
+                button -> this.onClose())
                 .bounds(this.width / 2 + 10, this.height - 28, 100, 20)
                 .build());
     }
@@ -191,7 +191,7 @@ public final class PositionEditorScreen extends Screen {
     @Override
     public void onClose() {
         // Changes are written directly into the live config while dragging and are persisted only
-        // here. The Done button goes straight to setScreen and skips this method.
+        // here. The Done button closes the screen through this method too.
         ConfigManager.save(ModConfig.get());
         TelleVioClient.onConfigSaved();
         this.minecraft.gui.setScreen(this.lastScreen);

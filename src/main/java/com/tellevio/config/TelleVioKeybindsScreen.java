@@ -46,7 +46,7 @@ public final class TelleVioKeybindsScreen extends Screen {
 
         layout.addTitleHeader(title, font);
         layout.addToContents(bindingList);
-        layout.addToFooter(Button.builder(CommonComponents.GUI_DONE, button -> minecraft.gui.setScreen(lastScreen)).width(200).build());
+        layout.addToFooter(Button.builder(CommonComponents.GUI_DONE, button -> onClose()).width(200).build());
         layout.visitWidgets(this::addRenderableWidget);
         repositionElements();
     }
@@ -185,10 +185,11 @@ public final class TelleVioKeybindsScreen extends Screen {
                 collision = TelleVioKeybindsScreen.hasCollision(mapping);
                 boolean selected = selectedKey == mapping;
 
-                // The button label comes from the key's translation string. White while waiting
-                // for input, red on a collision, and otherwise the default style.
-                changeButton.setMessage(Component.translatable(mapping.saveString())
-                        .withStyle(selected ? ChatFormatting.WHITE : collision ? ChatFormatting.RED : null));
+                // The button label is the key's display name. White while waiting for input, red on
+                // a collision, and otherwise the default style.
+                Component keyName = mapping.getTranslatedKeyMessage();
+                changeButton.setMessage(selected ? keyName.copy().withStyle(ChatFormatting.WHITE)
+                        : collision ? keyName.copy().withStyle(ChatFormatting.RED) : keyName);
                 if (selected) {
                     changeButton.setMessage(Component.literal("[ ")
                             .append(changeButton.getMessage().copy().withStyle(ChatFormatting.YELLOW))

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
@@ -78,6 +79,10 @@ public class KeyMapping {
 
     public String saveString() {
         return key.getName();
+    }
+
+    public Component getTranslatedKeyMessage() {
+        return key.getDisplayName();
     }
 
     public String getName() {

@@ -5,6 +5,7 @@ package com.mojang.blaze3d.platform;
 import java.util.Map;
 
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.network.chat.Component;
 
 public final class InputConstants {
     public static final int KEY_ESCAPE = 256;
@@ -53,6 +54,13 @@ public final class InputConstants {
             }
             return NAMED.entrySet().stream().filter(e -> e.getValue() == getValue)
                     .map(e -> "key.keyboard." + e.getKey()).findFirst().orElse("key.keyboard.unknown");
+        }
+
+        /** A letter or digit key shows its character; other keys show their name's translation. */
+        public Component getDisplayName() {
+            String name = getName();
+            return name.matches("key\\.keyboard\\.[a-z0-9]") ? Component.literal(name.substring(13).toUpperCase())
+                    : Component.translatable(name);
         }
     }
 }

@@ -26,10 +26,10 @@ public final class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** Adds the formats; a null format leaves the style as it is. */
+    /** Adds the formats; a null format throws a NullPointerException. */
     public MutableComponent withStyle(ChatFormatting... formats) {
         for (ChatFormatting format : formats) {
-            if (format != null) styles.add(format);
+            styles.add(format);
         }
         return this;
     }
