@@ -87,7 +87,7 @@ public final class TelleVioConfigScreen extends OptionsSubScreen {
             list.addSmall(List.of(
                     toggle("offersplus.config.require_line_of_sight", config.requireLineOfSight, v -> config.requireLineOfSight = v),
                     slider("offersplus.config.dwell", 0.0, 1000.0, 25.0,
-                            () -> (double) config.focusDwellMs, v -> config.focusDwellMs = (int) v, v -> Component.literal(v.intValue() + " ms"))));
+                            () -> config.focusDwellMs, v -> config.focusDwellMs = (int) v, v -> Component.literal(v.intValue() + " ms"))));
 
             list.addSmall(List.of(
                     slider("offersplus.config.max_distance", 1.0, 64.0, 1.0,
@@ -108,9 +108,9 @@ public final class TelleVioConfigScreen extends OptionsSubScreen {
 
         list.addSmall(List.of(
                 slider("offersplus.config.scale", 0.5, 2.0, 0.05,
-                        () -> (double) config.scale, v -> config.scale = (float) v, v -> Component.literal(String.format("%.2fx", v))),
+                        () -> config.scale, v -> config.scale = (float) v, v -> Component.literal(String.format("%.2fx", v))),
                 slider("offersplus.config.max_rows", 1.0, 20.0, 1.0,
-                        () -> (double) config.maxRows, v -> config.maxRows = (int) v, v -> Component.literal(String.valueOf(v.intValue())))));
+                        () -> config.maxRows, v -> config.maxRows = (int) v, v -> Component.literal(String.valueOf(v.intValue())))));
 
         // The border toggle appears in both branches. Text shadow goes here only when the
         // background is not translucent, and it appears again under advanced, so with advanced
@@ -119,7 +119,7 @@ public final class TelleVioConfigScreen extends OptionsSubScreen {
         if (config.background == ModConfig.Background.TRANSLUCENT) {
             list.addSmall(List.of(
                     slider("offersplus.config.bg_opacity", 0.0, 1.0, 0.05,
-                            () -> (double) config.backgroundOpacity, v -> config.backgroundOpacity = (float) v,
+                            () -> config.backgroundOpacity, v -> config.backgroundOpacity = (float) v,
                             v -> Component.literal(String.format("%.0f%%", v * 100))),
                     toggle("offersplus.config.border", config.border, v -> config.border = v)));
         } else {
@@ -160,9 +160,9 @@ public final class TelleVioConfigScreen extends OptionsSubScreen {
 
             list.addSmall(List.of(
                     slider("offersplus.config.offset_x", 0.0, 200.0, 1.0,
-                            () -> (double) config.offsetX, v -> config.offsetX = (int) v, v -> Component.literal(String.valueOf(v.intValue()))),
+                            () -> config.offsetX, v -> config.offsetX = (int) v, v -> Component.literal(String.valueOf(v.intValue()))),
                     slider("offersplus.config.offset_y", 0.0, 200.0, 1.0,
-                            () -> (double) config.offsetY, v -> config.offsetY = (int) v, v -> Component.literal(String.valueOf(v.intValue())))));
+                            () -> config.offsetY, v -> config.offsetY = (int) v, v -> Component.literal(String.valueOf(v.intValue())))));
         }
 
         // ===================== Filters & behaviour =====================
@@ -181,7 +181,7 @@ public final class TelleVioConfigScreen extends OptionsSubScreen {
                     toggle("offersplus.config.play_match_sound", config.playSoundOnMatch, v -> config.playSoundOnMatch = v)));
 
             list.addBig(slider("offersplus.config.history_size", 1.0, 64.0, 1.0,
-                    () -> (double) config.historySize, v -> config.historySize = (int) v, v -> Component.literal(String.valueOf(v.intValue()))));
+                    () -> config.historySize, v -> config.historySize = (int) v, v -> Component.literal(String.valueOf(v.intValue()))));
 
             // Opens the config file on disk, which holds only what was last saved. Edits made on
             // this screen reach it only after the screen closes.
@@ -203,13 +203,13 @@ public final class TelleVioConfigScreen extends OptionsSubScreen {
 
             list.addSmall(List.of(
                     slider("offersplus.config.cooldown", 100.0, 5000.0, 50.0,
-                            () -> (double) config.requestCooldownMs, v -> config.requestCooldownMs = (int) v, v -> Component.literal(v.intValue() + " ms")),
+                            () -> config.requestCooldownMs, v -> config.requestCooldownMs = (int) v, v -> Component.literal(v.intValue() + " ms")),
                     slider("offersplus.config.rate_limit", 1.0, 20.0, 1.0,
-                            () -> (double) config.globalRateLimitPerSecond, v -> config.globalRateLimitPerSecond = (int) v, v -> Component.literal(v.intValue() + "/s"))));
+                            () -> config.globalRateLimitPerSecond, v -> config.globalRateLimitPerSecond = (int) v, v -> Component.literal(v.intValue() + "/s"))));
 
             list.addSmall(List.of(
                     slider("offersplus.config.cache_ttl", 1.0, 300.0, 1.0,
-                            () -> (double) config.cacheTtlSeconds, v -> config.cacheTtlSeconds = (int) v, v -> Component.literal(v.intValue() + " s")),
+                            () -> config.cacheTtlSeconds, v -> config.cacheTtlSeconds = (int) v, v -> Component.literal(v.intValue() + " s")),
                     toggle("offersplus.config.invalidate_on_level_up", config.invalidateOnLevelUp, v -> config.invalidateOnLevelUp = v)));
 
             list.addSmall(List.of(
