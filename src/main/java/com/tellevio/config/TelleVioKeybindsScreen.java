@@ -140,8 +140,7 @@ public final class TelleVioKeybindsScreen extends Screen {
             super(minecraft, width, height, y, itemHeight);
             addEntry(new Row(Keybinds.TOGGLE));
             addEntry(new Row(Keybinds.HOLD_TO_SHOW));
-            Row stickyRow = new Row(Keybinds.STICKY);
-            addEntry(stickyRow);
+            addEntry(new Row(Keybinds.STICKY));
         }
 
         void refreshAll() {
