@@ -119,7 +119,7 @@ public final class TelleVioRenderer implements HudElement {
 
         int lineY = originY + Theme.PADDING;
         for (Component header : headers) {
-            scaledText(graphics, font, header, originX + Theme.PADDING, lineY, Theme.withAlpha(0xFFFFFFFF, alpha), config.textShadow);
+            scaledText(graphics, font, header, originX + Theme.PADDING, lineY, Theme.withAlpha(Theme.TEXT, alpha), config.textShadow);
             lineY += Theme.HEADER_HEIGHT;
         }
 
