@@ -19,7 +19,7 @@ public class MerchantScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         graphics.text(font, title, 8, 6, 0xFF404040, false);
         int y = 18;
         for (MerchantOffer offer : offers) {
