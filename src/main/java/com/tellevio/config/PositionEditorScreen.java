@@ -2,6 +2,7 @@ package com.tellevio.config;
 
 import com.tellevio.TelleVioClient;
 import com.tellevio.render.TelleVioRenderer;
+import com.tellevio.render.Theme;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
@@ -79,9 +80,9 @@ public final class PositionEditorScreen extends Screen {
     }
 
     private int previewHeight() {
-        // Six units of padding, 9 per header line and 15 per row: 6 + 2*9 + 5*15 = 99 scaled
-        // units.
-        return 6 + HEADER_LINES * 9 + PREVIEW_ROWS * 15;
+        // Padding above and below, a header height per header line and a row height per row:
+        // 6 + 2*9 + 5*15 = 99 scaled units.
+        return Theme.PADDING * 2 + HEADER_LINES * Theme.HEADER_HEIGHT + PREVIEW_ROWS * Theme.ROW_HEIGHT;
     }
 
     private void drawPreview(GuiGraphicsExtractor graphics, ModConfig config) {
@@ -109,15 +110,15 @@ public final class PositionEditorScreen extends Screen {
         }
         graphics.outline(x, y, width, height, this.dragging ? 0xFF55FF55 : 0xFFFFFFFF);
 
-        int lineY = y + 3;
+        int lineY = y + Theme.PADDING;
         for (int i = 0; i < HEADER_LINES; i++) {
-            graphics.fill(x + 3, lineY + 2, x + 3 + (i == 0 ? width / 2 : width / 3), lineY + 2 + 5, 0xFFAAAAAA);
-            lineY += 9;
+            graphics.fill(x + Theme.PADDING, lineY + 2, x + Theme.PADDING + (i == 0 ? width / 2 : width / 3), lineY + 2 + 5, 0xFFAAAAAA);
+            lineY += Theme.HEADER_HEIGHT;
         }
         for (int row = 0; row < PREVIEW_ROWS; row++) {
-            int rowY = lineY + row * 15;
-            graphics.fill(x + 3, rowY + 1, x + 3 + 13, rowY + 1 + 13, 0xFF7F7F7F);
-            graphics.fill(x + 3 + 13 + 4, rowY + 4, x + width - 3 - 8, rowY + 9, 0xFF7F7F7F);
+            int rowY = lineY + row * Theme.ROW_HEIGHT;
+            graphics.fill(x + Theme.PADDING, rowY + 1, x + Theme.PADDING + Theme.ICON, rowY + 1 + Theme.ICON, 0xFF7F7F7F);
+            graphics.fill(x + Theme.PADDING + Theme.ICON + 4, rowY + 4, x + width - Theme.PADDING - 8, rowY + 9, 0xFF7F7F7F);
         }
         graphics.pose().popMatrix();
     }
