@@ -52,8 +52,8 @@ public final class PositionEditorScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
-        super.extractRenderState(graphics, mouseX, mouseY, a);
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
+        super.extractRenderState(graphics, mouseX, mouseY, delta);
         ModConfig config = ModConfig.get();
 
         graphics.centeredText(this.font, Component.translatable("offersplus.position.title"), this.width / 2, 12, -1);
